@@ -128,11 +128,15 @@ public class GameExtManager extends Fragment {
     }
 
     public void onActivityResume() {
-
+        getAdExtensionFragment().onResume();
+        getAnalyticsExtensionFragment().onResume();
+        getChannelExtensionFragment().onResume();
     }
 
     public void onActivityDestory() {
-
+        getAdExtensionFragment().onDestory();
+        getAnalyticsExtensionFragment().onDestory();
+        getChannelExtensionFragment().onDestory();
     }
     //endregion
 
