@@ -14,6 +14,7 @@ import com.brineria.gameworks_payment_java.ChannelStoreManager;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Predicate;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -49,16 +50,20 @@ public class TestSupport {
         return lines;
     }
 
-    /** The first TextView (or Button) under root whose text is the given text, or null. */
-    public static TextView findByText(View root, String text) {
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString()))
-            return (TextView) root;
+    /** The first view under root, depth first, that matches; null when none does. */
+    public static View find(View root, Predicate<View> match) {
+        if (match.test(root)) return root;
         if (root instanceof ViewGroup)
             for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                TextView found = findByText(((ViewGroup) root).getChildAt(i), text);
+                View found = find(((ViewGroup) root).getChildAt(i), match);
                 if (found != null) return found;
             }
         return null;
+    }
+
+    /** The first TextView (or Button) under root whose text is the given text, or null. */
+    public static TextView findByText(View root, String text) {
+        return (TextView) find(root, v -> v instanceof TextView && text.equals(((TextView) v).getText().toString()));
     }
 
     private static void setStatic(Class<?> type, String name) throws Exception {

@@ -363,10 +363,6 @@ public class PrivacyPolicyPopup {
      * shown again.
      */
     private void dispose() {
-        if (dialog != null) {
-            dialog = null;
-        }
-
         m_Text = null;
         m_Title = null;
         m_ConfirmButtonText = null;
