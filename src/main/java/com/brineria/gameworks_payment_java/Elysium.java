@@ -13,7 +13,7 @@ public class Elysium
 	public static void Initalize(Activity activity)
 	{
 		ChannelStoreManager.GetInstance().Initalize(activity);
-		GLog.LogWarning("[Elysium] channel " + ChannelStoreManager.GetInstance().CHANNEL_NAME + " initialized");
+		GLog.Log("[Elysium] channel " + ChannelStoreManager.GetInstance().CHANNEL_NAME + " initialized");
 	}
 
 	public static void EnableDebug(boolean enable)
