@@ -14,7 +14,6 @@ public class ChannelStoreManager
 
 	public String CHANNEL_NAME;
 	private BaseGameCenterChannel2 mChannel;
-	private Activity mActivity;
 
 	public static ChannelStoreManager GetInstance()
 	{
@@ -24,7 +23,6 @@ public class ChannelStoreManager
 
 	public void Initalize(Activity activity)
 	{
-		mActivity = activity;
 		mChannel = new Channel3839();
 		mChannel.Initalize(this);
 		mChannel.onCreate(activity, null);
@@ -43,6 +41,6 @@ public class ChannelStoreManager
 
 	public String GetBundleID()
 	{
-		return mActivity.getPackageName();
+		return mChannel.getPackageName();
 	}
 }
