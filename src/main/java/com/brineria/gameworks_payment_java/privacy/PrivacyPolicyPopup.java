@@ -260,15 +260,13 @@ public class PrivacyPolicyPopup {
     }
 
     /**
-     * isShowing is set before any check so that repeated show() calls cannot stack dialogs. When
-     * the asset content is invalid, or consent is already stored for this version and force is
-     * off, no dialog is shown.
+     * isShowing is set once the dialog is shown, so that repeated show() calls cannot stack
+     * dialogs. When the asset content is invalid, or consent is already stored for this version and
+     * force is off, no dialog is shown and a later show() may try again.
      */
     private void doShow(Content input, boolean forceShow) {
         if (isShowing) 
             return;
-
-        isShowing = true;
 
         String confirm = "同意";
         String deny = "拒绝";
@@ -350,6 +348,7 @@ public class PrivacyPolicyPopup {
                             });
 
                         dialog.show();
+                        isShowing = true;
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -66,9 +66,10 @@ public class PrivacyPolicyPopupTest {
         assertTrue(PrivacyPolicyPopup.isConfirmed(activity));
         assertEquals(9, GlobalPreferences.getInt(activity, "privacy_last_ver", 0));
 
-        new PrivacyPolicyPopup(activity).show();
+        PrivacyPolicyPopup again = new PrivacyPolicyPopup(activity);
+        again.show();
         assertNull(shown());
-        new PrivacyPolicyPopup(activity).show(true);
+        again.show(true);
         assertNotNull(shown());
     }
 
