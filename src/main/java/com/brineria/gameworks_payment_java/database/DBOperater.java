@@ -297,19 +297,21 @@ public class DBOperater
 				
 				// Cursor indexes assume COLUNMS_SELECTOR lists _id first and then the schema
 				// order.
-				Cursor c = mDB.query(mDBHelper.getTablePurchaseName(), columns, selection, selectionArgs, null, null, null);
-			    while (c.moveToNext())
+				try (Cursor c = mDB.query(mDBHelper.getTablePurchaseName(), columns, selection, selectionArgs, null, null, null))
 				{
-			    	DBOrderDetailInfo orderDetailInfo = new DBOrderDetailInfo();
-			    	orderDetailInfo.ProductId = c.getString(1);
-			    	orderDetailInfo.ProductName = c.getString(2);
-			    	orderDetailInfo.OrderPrice = c.getString(3);
-			    	orderDetailInfo.CpOrderNumber = c.getString(4);
-			    	orderDetailInfo.ChannelTransNo = c.getString(5);
-			    	orderDetailInfo.OrderDateTime = c.getString(6);
-			    	orderDetailInfo.PurchaseState = c.getInt(7);
+				    while (c.moveToNext())
+					{
+				    	DBOrderDetailInfo orderDetailInfo = new DBOrderDetailInfo();
+				    	orderDetailInfo.ProductId = c.getString(1);
+				    	orderDetailInfo.ProductName = c.getString(2);
+				    	orderDetailInfo.OrderPrice = c.getString(3);
+				    	orderDetailInfo.CpOrderNumber = c.getString(4);
+				    	orderDetailInfo.ChannelTransNo = c.getString(5);
+				    	orderDetailInfo.OrderDateTime = c.getString(6);
+				    	orderDetailInfo.PurchaseState = c.getInt(7);
 
-			    	dst.add(orderDetailInfo);
+				    	dst.add(orderDetailInfo);
+					}
 				}
 			}
 		}
@@ -336,24 +338,26 @@ public class DBOperater
 				String selection = "CpOrderNumber" + "=?";
 				String[] selectionArgs = new String[] { pCpOrder };
 				
-				Cursor c = mDB.query(mDBHelper.getTablePurchaseRawDetailName(), columns, selection, selectionArgs, null, null, null);
-			    // SQL matches exactly, and the case-insensitive check only confirms that match;
-			    // the first row wins.
-			    while (c.moveToNext())
+				try (Cursor c = mDB.query(mDBHelper.getTablePurchaseRawDetailName(), columns, selection, selectionArgs, null, null, null))
 				{
-			    	DBRawPurchaseDetailInfo x = new DBRawPurchaseDetailInfo();
-			        x.ChannelId = c.getString(1);
-			        x.ProductId = c.getString(2);
-			        x.CpOrderNumber = c.getString(3);
-			        x.ChannelRawPrice = c.getString(4);
-			        x.ChannelRawCurrency = c.getString(5);
-			        x.ChannelRawTransaction = c.getString(6);
-			        x.ChannelRawSku = c.getString(7);
-			        x.ChannelRawPurchaseData = c.getString(8);
-			        x.ChannelRawSignature = c.getString(9);
+				    // SQL matches exactly, and the case-insensitive check only confirms that match;
+				    // the first row wins.
+				    while (c.moveToNext())
+					{
+				    	DBRawPurchaseDetailInfo x = new DBRawPurchaseDetailInfo();
+				        x.ChannelId = c.getString(1);
+				        x.ProductId = c.getString(2);
+				        x.CpOrderNumber = c.getString(3);
+				        x.ChannelRawPrice = c.getString(4);
+				        x.ChannelRawCurrency = c.getString(5);
+				        x.ChannelRawTransaction = c.getString(6);
+				        x.ChannelRawSku = c.getString(7);
+				        x.ChannelRawPurchaseData = c.getString(8);
+				        x.ChannelRawSignature = c.getString(9);
 			        
-			        // A null stored CpOrderNumber would throw here and is caught, giving null.
-			        if (x.CpOrderNumber.toLowerCase().equals(pCpOrder.toLowerCase())) return x;
+				        // A null stored CpOrderNumber would throw here and is caught, giving null.
+				        if (x.CpOrderNumber.toLowerCase().equals(pCpOrder.toLowerCase())) return x;
+					}
 				}
 			}
 		}
@@ -380,20 +384,22 @@ public class DBOperater
 				String selection = "CpOrderNumber" + "=?";
 				String[] selectionArgs = new String[] { pCpOrder };
 				
-				Cursor c = mDB.query(mDBHelper.getTablePurchaseName(), columns, selection, selectionArgs, null, null, null);
-			    while (c.moveToNext())
+				try (Cursor c = mDB.query(mDBHelper.getTablePurchaseName(), columns, selection, selectionArgs, null, null, null))
 				{
-			    	DBOrderDetailInfo orderDetailInfo = new DBOrderDetailInfo();
-			    	orderDetailInfo.ProductId = c.getString(1);
-			    	orderDetailInfo.ProductName = c.getString(2);
-			    	orderDetailInfo.OrderPrice = c.getString(3);
-			    	orderDetailInfo.CpOrderNumber = c.getString(4);
-			    	orderDetailInfo.ChannelTransNo = c.getString(5);
-			    	orderDetailInfo.OrderDateTime = c.getString(6);
-			    	orderDetailInfo.PurchaseState = c.getInt(7);
+				    while (c.moveToNext())
+					{
+				    	DBOrderDetailInfo orderDetailInfo = new DBOrderDetailInfo();
+				    	orderDetailInfo.ProductId = c.getString(1);
+				    	orderDetailInfo.ProductName = c.getString(2);
+				    	orderDetailInfo.OrderPrice = c.getString(3);
+				    	orderDetailInfo.CpOrderNumber = c.getString(4);
+				    	orderDetailInfo.ChannelTransNo = c.getString(5);
+				    	orderDetailInfo.OrderDateTime = c.getString(6);
+				    	orderDetailInfo.PurchaseState = c.getInt(7);
 			    	
-			    	// Returns the first matching row; duplicates beyond it are never seen.
-			    	if (orderDetailInfo.CpOrderNumber.toLowerCase().equals(pCpOrder.toLowerCase())) return orderDetailInfo;
+				    	// Returns the first matching row; duplicates beyond it are never seen.
+				    	if (orderDetailInfo.CpOrderNumber.toLowerCase().equals(pCpOrder.toLowerCase())) return orderDetailInfo;
+					}
 				}
 			}
 		}

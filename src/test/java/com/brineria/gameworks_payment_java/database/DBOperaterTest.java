@@ -4,12 +4,20 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.database.Cursor;
+import android.database.sqlite.SQLiteCursor;
+import android.database.sqlite.SQLiteDatabase;
+
 import com.valbevan.shesaid.TestSupport;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 /** The local order records and the rules of their states. */
 @RunWith(RobolectricTestRunner.class)
@@ -103,5 +111,24 @@ public class DBOperaterTest {
         assertTrue(db.findOrderDetailInfoByProduct("gems").isEmpty());
         assertNull(order("cp1"));
         assertEquals(2, new DBOperater(TestSupport.startGame().get()).findOrderDetailInfoByProduct("gems").size());
+    }
+
+    @Test
+    public void everyLookupClosesItsCursor() {
+        List<Cursor> cursors = new ArrayList<>();
+        SQLiteDatabase sql = ReflectionHelpers.getField(db, "mDB");
+        ReflectionHelpers.setField(sql, "mCursorFactory", (SQLiteDatabase.CursorFactory) (d, driver, table, query) -> {
+            Cursor c = new SQLiteCursor(driver, table, query);
+            cursors.add(c);
+            return c;
+        });
+        db.doOrderRequest("gems", "Gems", "6.00", "cp1", "d");
+        db.notifyOrderPurchased("gems", "cp1", "t1");
+        db.notifyRawOrder("3839", "gems", "cp1", "6", "CNY", "tx1", "sku", "data1", "sig1");
+        db.findRawPurchaseDetailInfoByCpOrder("cp1");
+        db.findOrderDetailInfoByProduct("gems");
+        assertTrue(cursors.size() >= 5);
+        for (Cursor c : cursors)
+            assertTrue(c.isClosed());
     }
 }
