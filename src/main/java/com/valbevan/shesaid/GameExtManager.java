@@ -153,6 +153,7 @@ public class GameExtManager extends Fragment {
                 httpConnection.setRequestMethod("GET");
                 //设置连接主机服务器的超时时间：5000毫秒
                 httpConnection.setConnectTimeout(5000);
+                httpConnection.setReadTimeout(5000);
                 // 获取服务器端返回的状态码
                 int code = httpConnection.getResponseCode();
                 // Only status 200 counts as success. Any other status, for example 404, goes to

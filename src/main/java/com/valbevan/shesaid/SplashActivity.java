@@ -89,6 +89,7 @@ public class SplashActivity extends Activity{
             // Options are left at their defaults, so the image is decoded at full size.
             Bitmap bitmap = BitmapFactory.decodeStream(is, null, options);
             image.setImageBitmap(bitmap);
+            if (is != null) is.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
