@@ -257,7 +257,7 @@ public class DBOperater
 		    cv.put("CpOrderNumber", orderDetailInfo.CpOrderNumber);
 		    cv.put("ChannelTransNo", orderDetailInfo.ChannelTransNo);
 		    cv.put("OrderDateTime", orderDetailInfo.OrderDateTime);
-		    cv.put("PurchaseState", Integer.valueOf(orderDetailInfo.PurchaseState));
+		    cv.put("PurchaseState", orderDetailInfo.PurchaseState);
 		    
 		    // Same upsert as the raw table: an existing CP order is updated in place, otherwise a
 		    // new row is inserted.
@@ -344,19 +344,19 @@ public class DBOperater
 				    // the first row wins.
 				    while (c.moveToNext())
 					{
-				    	DBRawPurchaseDetailInfo x = new DBRawPurchaseDetailInfo();
-				        x.ChannelId = c.getString(1);
-				        x.ProductId = c.getString(2);
-				        x.CpOrderNumber = c.getString(3);
-				        x.ChannelRawPrice = c.getString(4);
-				        x.ChannelRawCurrency = c.getString(5);
-				        x.ChannelRawTransaction = c.getString(6);
-				        x.ChannelRawSku = c.getString(7);
-				        x.ChannelRawPurchaseData = c.getString(8);
-				        x.ChannelRawSignature = c.getString(9);
+				    	DBRawPurchaseDetailInfo rawPurchaseDetailInfo = new DBRawPurchaseDetailInfo();
+				        rawPurchaseDetailInfo.ChannelId = c.getString(1);
+				        rawPurchaseDetailInfo.ProductId = c.getString(2);
+				        rawPurchaseDetailInfo.CpOrderNumber = c.getString(3);
+				        rawPurchaseDetailInfo.ChannelRawPrice = c.getString(4);
+				        rawPurchaseDetailInfo.ChannelRawCurrency = c.getString(5);
+				        rawPurchaseDetailInfo.ChannelRawTransaction = c.getString(6);
+				        rawPurchaseDetailInfo.ChannelRawSku = c.getString(7);
+				        rawPurchaseDetailInfo.ChannelRawPurchaseData = c.getString(8);
+				        rawPurchaseDetailInfo.ChannelRawSignature = c.getString(9);
 			        
 				        // A null stored CpOrderNumber would throw here and is caught, giving null.
-				        if (x.CpOrderNumber.toLowerCase().equals(pCpOrder.toLowerCase())) return x;
+				        if (rawPurchaseDetailInfo.CpOrderNumber.toLowerCase().equals(pCpOrder.toLowerCase())) return rawPurchaseDetailInfo;
 					}
 				}
 			}
