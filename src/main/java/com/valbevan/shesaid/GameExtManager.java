@@ -77,12 +77,10 @@ public class GameExtManager extends Fragment {
      * A null currentActivity throws here.
      */
     public void showAlertDialog(String title, String desc) {
-        String pTitle = title;
-        String pDesc = desc;
         currentActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                final MaterialDialog tdialog = new MaterialDialog(currentActivity).setTitle(pTitle).setMessage(pDesc);
+                final MaterialDialog tdialog = new MaterialDialog(currentActivity).setTitle(title).setMessage(desc);
                 tdialog.setNegativeButton("OK", new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -160,20 +158,18 @@ public class GameExtManager extends Fragment {
                 // OnFail with result "404" and code "network_err".
                 if (code == HttpURLConnection.HTTP_OK) {
                     InputStream inputStream = httpConnection.getInputStream();
-                    String result = FrameworkUtils.StreamToString(inputStream);
                     // 通知客户端请求完成
                     final String pCode = "success";
-                    final String pResult = result;
+                    final String pResult = FrameworkUtils.StreamToString(inputStream);
                     fetchCallback.OnSuccess(new HashMap<String, String>() {{
                             put("result", pResult);
                             put("code", pCode);
                         }
                     });
                 } else {
-                    String resoult = String.format("%d", code);
                     // 通知客户端请求完成
                     final String pCode = "network_err";
-                    final String pResult = resoult;
+                    final String pResult = String.format("%d", code);
                     fetchCallback.OnFail(new HashMap<String, String>()
                     {{
                         put("result", pResult);

@@ -105,7 +105,6 @@ public class AnalyticsExtensionFragment implements IExtensionFragment, ActivityC
             PackageManager pm =ctx.getPackageManager();
             PackageInfo pi = pm.getPackageInfo(ctx.getPackageName(), 0);
             versionName = pi.versionName;
-            int versionNumber = pi.versionCode;
             if(versionName == null || versionName.length() <= 0)
             {
                 versionName = "0.0";
