@@ -382,15 +382,15 @@ public class PrivacyPolicyPopup {
     private WebView newWebview() {
         DisplayMetrics dm = new DisplayMetrics();
         m_Activity.getWindowManager().getDefaultDisplay().getMetrics(dm);
-        int maxHeight = dm.heightPixels;
-        if (maxHeight < 1)
-            maxHeight = 540;
-        final int tScreenHeight = maxHeight;
+        int screenHeight = dm.heightPixels;
+        if (screenHeight < 1)
+            screenHeight = 540;
+        final int tScreenHeight = screenHeight;
 
         final PrivacyWebView web = new PrivacyWebView(m_Activity);
-        final int TW = Math.round(tScreenHeight * 4.0f / 5.0f);
+        final int maxWebHeight = Math.round(tScreenHeight * 4.0f / 5.0f);
 
-        web.setMaxHeight(TW);
+        web.setMaxHeight(maxWebHeight);
 
         web.setWebViewClient(new WebViewClient(){
             @Override
@@ -458,10 +458,8 @@ public class PrivacyPolicyPopup {
                 new Runnable() {
                     @Override
                     public void run() {
-                        MaterialDialog dia = dialog;
-                        
-                        Button pButton = dia.getPositiveButton();
-                        Button nButton = dia.getNegativeButton();
+                        Button pButton = dialog.getPositiveButton();
+                        Button nButton = dialog.getNegativeButton();
                 
                         if (webviewMode) {
                             pButton.setText(R.string.privacy_back);
